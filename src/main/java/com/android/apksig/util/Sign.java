@@ -33,15 +33,15 @@ public class Sign {
         // Signature scheme selection: any unknown value falls back to v1 + v2
         switch (signType) {
             case 1: {
-                // Cases 1, 2 and the default never touch v3, so v3 keeps whatever default the
-                // builder has.
                 builder.setV1SigningEnabled(true);
                 builder.setV2SigningEnabled(false);
+                builder.setV3SigningEnabled(false);
                 break;
             }
             case 2: {
                 builder.setV1SigningEnabled(false);
                 builder.setV2SigningEnabled(true);
+                builder.setV3SigningEnabled(false);
                 break;
             }
             case 3: {
@@ -71,6 +71,7 @@ public class Sign {
             default: {
                 builder.setV1SigningEnabled(true);
                 builder.setV2SigningEnabled(true);
+                builder.setV3SigningEnabled(false);
                 break;
             }
         }
