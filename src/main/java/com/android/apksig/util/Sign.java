@@ -16,7 +16,6 @@ public class Sign {
      * without its cause.
      */
     public static boolean sign(File signInput, File signOutput, PrivateKey privateKey, X509Certificate x509certificate, int signType) {
-        boolean flag = false;
         List<X509Certificate> listCert = new ArrayList<X509Certificate>();
         listCert.add(x509certificate);
         // The name "CERT" becomes the base name of the v1 signature files, such as
@@ -80,10 +79,9 @@ public class Sign {
         ApkSigner signer = builder.build();
         try {
             signer.sign();
-            flag = true;
+            return true;
         } catch (Exception e) {
-            flag = false;
+            return false;
         }
-        return flag;
     }
 }
