@@ -12,8 +12,8 @@ public class SignApk {
         char[] password = args[3].toCharArray();
         KeyStore keyStore = KeyStore.getInstance(new File(args[2]), password);
         String alias = keyStore.aliases().nextElement();
-        boolean flag = Sign.sign(new File(args[0]), new File(args[1]), (PrivateKey) keyStore.getKey(alias, password),
+        boolean signed = Sign.sign(new File(args[0]), new File(args[1]), (PrivateKey) keyStore.getKey(alias, password),
                 (X509Certificate) keyStore.getCertificate(alias), Integer.parseInt(args[4]));
-        System.out.println(flag ? "signed " + args[1] : "signing failed");
+        System.out.println(signed ? "signed " + args[1] : "signing failed");
     }
 }
